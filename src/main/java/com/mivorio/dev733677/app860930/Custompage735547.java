@@ -93,10 +93,10 @@ public class Custompage735547 extends MivorioActivity {
                             Custompage735547.this.geoCallback.invoke(Custompage735547.this.geoOrigin, false, false);
                         }
                     };
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage735547.this).b(message).a(clickListener)
-                            .b(clickListener);
-                    builder.a.s = cancelListener;
-                    builder.a().show();
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage735547.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener)
+                            .setNegativeButton(android.R.string.cancel, clickListener);
+                    builder.setOnCancelListener(cancelListener);
+                    builder.create().show();
                 } else {
                     ActivityCompat.requestPermissions(Custompage735547.this, PERMISSIONS, 1);
                 }
@@ -128,7 +128,7 @@ public class Custompage735547 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             Custompage735547.this.pageLoading = false;
             if (Custompage735547.this.refreshItem != null) {
-                android.support.v4.view.g.a(Custompage735547.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Custompage735547.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
         }
@@ -324,8 +324,8 @@ public class Custompage735547 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isHelperEnabled() {
-        return fallbackHelper.isEnabled(this, "none");
+    protected final boolean shouldShowInterstitial() {
+        return fallbackHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -334,9 +334,9 @@ public class Custompage735547 extends MivorioActivity {
     }
 
     @Override
-    public final void refreshAds() {
-        super.refreshAds();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
+    public final void setupAds() {
+        super.setupAds();
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class Custompage735547 extends MivorioActivity {
 
     protected final void hideRefreshItem() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -488,7 +488,7 @@ public class Custompage735547 extends MivorioActivity {
         } else {
             this.webView.loadUrl(getString(R.string.Custompage735547_webview_content));
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
     }
 
     @Override

@@ -25,7 +25,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (usesNoActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.setDisplayShowTitleEnabled(false);
             }
         } else if (this.currentIndex == -1) {
             // Finds this class in the activity list by full name. For example, package

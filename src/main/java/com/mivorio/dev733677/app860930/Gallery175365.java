@@ -119,7 +119,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
@@ -129,19 +129,19 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected final boolean isNavigationEnabled() {
-        return helper.isEnabled(this,"none");
+    protected final boolean shouldShowInterstitial() {
+        return helper.shouldShow(this,"none");
     }
 
     @Override
-    protected final void setLayout(){
+    protected final void setContentLayout(){
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdHelper.addAdView(this,(LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this,(LinearLayout)findViewById(R.id.contentAdLayout),AdPosition.CONTENT);
     }
 
     /**
@@ -199,11 +199,11 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(rationale)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(rationale)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
 
@@ -257,7 +257,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
         this.registerReceiver(wallpaperReceiver,filter);
 
         if(configId==-1) {
-            configId = AppMenuHelper.getConfigId(this);
+            configId = AppMenuHelper.findActivityIndex(this);
         }
 
         setActivityTitle(R.string.Gallery175365_activity_title);
@@ -307,7 +307,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdHelper.addAdView(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
             // Below API 9, when the helper is not available, use the WallpaperManager
             // to set the wallpaper directly
             //noinspection ConstantConditions
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isAvailable()) {
+            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isStorageWritable()) {
                 photoPath = getPhotoPath(wallpaperIndex);
                 if (photoPath != "") {
                     try {
@@ -753,8 +753,8 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                         } catch (ActivityNotFoundException e) {
                             // No activity was found to handle the intent, so fall back onto the helper
                             // or onto using the WallpaperManager
-                            if (PermissionHelper.shouldRequest()) {
-                                PermissionHelper.request(this);
+                            if (PermissionHelper.isPermissionMissing()) {
+                                PermissionHelper.requestMissingPermission(this);
                             } else {
                                 try {
                                     if (photoPath != "") {

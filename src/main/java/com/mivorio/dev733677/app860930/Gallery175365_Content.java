@@ -50,7 +50,7 @@ import java.util.Map;
  * and a caption toggle. Caption visibility is one flag for the whole activity, pushed to each page
  * and kept across recreation under "CaptionState".
  */
-public class Gallery175365_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery175365_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * This code routes the result in onRequestPermissionsResult, so every storage request must use
      * it, or a granted result falls through to super.
@@ -92,12 +92,12 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the current caption state to the page at position and the one after it.
         // Positions outside the adapter range are ignored by updateFragmentCaptions.
         updateFragmentCaptions(position, captionsShown, false);
@@ -106,7 +106,7 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
         pager.activeView = null;
         updateFragmentCaptions(position, captionsShown, false);
 	}
@@ -321,7 +321,7 @@ return "file://" + outPath + File.separator + filename;
 
 
     @Override
-    public final String[] getActivityClasses() { return getResources().getStringArray(R.array.activity_000_classes); }
+    public final String[] getActivityClassNames() { return getResources().getStringArray(R.array.activity_000_classes); }
 
     /**
      * Returns "" for an index outside the photo array. The folder prefix must match the one in
@@ -505,7 +505,7 @@ return "file://" + outPath + File.separator + filename;
                             }
                         }
                     };
-                new android.support.v7.app.c.a(this).b(explanation).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else {
                 // No explanation needed, we can request the permission.
@@ -559,7 +559,7 @@ return "file://" + outPath + File.separator + filename;
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdHelper.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.Placement.CONTENT);    }
+        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.CONTENT);    }
 
     @Override
     public void onBackPressed() {
@@ -640,7 +640,7 @@ return "file://" + outPath + File.separator + filename;
             }
         }
 
-        AdHelper.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.Placement.CONTENT);
+        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
     }
 
     @Override
