@@ -17,7 +17,7 @@ public final class AdHelper {
     /**
      * Replaces whatever the layout holds with a banner, on screens that support ads.
      */
-    public static void loadAd(Activity activity, LinearLayout layout, AdPosition position) {
+    public static void loadAd(Activity activity, LinearLayout layout, AdPosition.Slot slot) {
         if (layout == null || (activity instanceof MivorioActivity && !((MivorioActivity) activity).isAdSupported())) {
             return;
         }
@@ -26,7 +26,7 @@ public final class AdHelper {
     }
 
     public static void loadDashboardAd(Activity activity, LinearLayout layout) {
-        loadAd(activity, layout, AdPosition.CONTENT);
+        loadAd(activity, layout, AdPosition.Slot.CONTENT);
     }
 
     /**

@@ -336,7 +336,7 @@ public class Custompage735547 extends MivorioActivity {
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class Custompage735547 extends MivorioActivity {
         } else {
             this.webView.loadUrl(getString(R.string.Custompage735547_webview_content));
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdHelper.loadAd(this,(LinearLayout)findViewById(R.id.contentAdLayout),AdPosition.CONTENT);
+        AdHelper.loadAd(this,(LinearLayout)findViewById(R.id.contentAdLayout),AdPosition.Slot.CONTENT);
     }
 
     /**
@@ -307,7 +307,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
     }
 
     @Override

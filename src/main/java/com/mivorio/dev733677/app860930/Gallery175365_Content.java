@@ -559,7 +559,7 @@ return "file://" + outPath + File.separator + filename;
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.CONTENT);    }
+        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);    }
 
     @Override
     public void onBackPressed() {
@@ -640,7 +640,7 @@ return "file://" + outPath + File.separator + filename;
             }
         }
 
-        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
     }
 
     @Override
