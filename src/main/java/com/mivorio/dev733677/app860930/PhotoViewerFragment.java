@@ -37,6 +37,8 @@ public class PhotoViewerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
+        // A long press opens the activity's photo menu (wallpaper, share).
+        registerForContextMenu(view);
         Bundle args = getArguments();
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
         captionView = (TextView) view.findViewById(R.id.caption);

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -31,6 +32,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -140,14 +142,23 @@ public class GalleryTest {
     @Test
     public void shareSendsTheProvidersUriFromTheGridAndTheViewer() {
         Gallery175365 gallery = Robolectric.setupActivity(Gallery175365.class);
-        assertTrue(gallery.onContextItemSelected(contextItem(3, 2)));
-        assertShared(shadowOf(gallery).getNextStartedActivity(), "photo3.jpg");
+        assertShared(longPressAndShare(gallery, laidOutGrid(gallery).getChildAt(2)), "photo3.jpg");
 
         Gallery175365_Content viewer = viewerAt(1);
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.share));
         assertShared(shadowOf(viewer).getNextStartedActivity(), "photo2.jpg");
-        assertTrue(viewer.onContextItemSelected(contextItem(3, 0)));
-        assertShared(shadowOf(viewer).getNextStartedActivity(), "photo2.jpg");
+        View page = viewer.pagerAdapter.fragments.get(1).get().getView();
+        assertShared(longPressAndShare(viewer, page), "photo2.jpg");
+    }
+
+    /** Long-presses the view and picks Share in the context menu that opens. */
+    private static Intent longPressAndShare(Activity activity, View view) {
+        assertTrue(view.performLongClick());
+        ListView list = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Set as wallpaper", list.getAdapter().getItem(0).toString());
+        assertEquals("Share", list.getAdapter().getItem(1).toString());
+        shadowOf(list).performItemClick(1);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void assertShared(Intent chooser, String photo) {
