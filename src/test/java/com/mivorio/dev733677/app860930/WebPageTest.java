@@ -52,6 +52,12 @@ public class WebPageTest {
         assertEquals("Web Page", page.getTitle().toString());
         assertTrue(page.onOptionsItemSelected(new RoboMenuItem(R.id.refresh)));
         assertEquals(1, shadowOf(page.webView).getReloadInvocations());
+        // While a page loads, the refresh item shows its progress action view.
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageStarted(page.webView, PAGE, null);
+        assertTrue(page.refreshItem.isActionViewExpanded());
+        client.onPageFinished(page.webView, PAGE);
+        assertFalse(page.refreshItem.isActionViewExpanded());
 
         shadowOf(page.webView).setCanGoBack(true);
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
