@@ -493,6 +493,7 @@ public class Custompage735547 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // Stores the WebView history, which onCreate restores when no navigation extra is given.
         this.webView.saveState(bundle);
     }

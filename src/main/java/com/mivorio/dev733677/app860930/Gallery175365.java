@@ -520,7 +520,8 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
     }
 
     /**
-     * Copies the photo to the public pictures folder and returns its file URI
+     * Copies the photo to the public pictures folder and returns its file URI, or null when the
+     * copy fails (a partial copy is deleted)
      * @param sourceIndex the index of the image to export
      * @param isWallpaper whether the copy is named as a wallpaper
      */
@@ -590,6 +591,8 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(updateIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dest.delete();
+                        uri = null;
                     }
                 }
                 return uri;
@@ -686,7 +689,11 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                         // Set the input stream as the wallpaper
                         AssetManager assets = getResources().getAssets();
                         InputStream istr = assets.open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(istr);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(istr);
+                        } finally {
+                            istr.close();
+                        }
                         getString(R.string.Gallery175365_activity_title);
                     } catch (IOException e) {
                         // Cleared on failure so an unrelated later change does not show the
@@ -705,6 +712,10 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                 if (photoPath != "") {
                     // canSetWallpaper is true on this branch, so the copy is named as a wallpaper.
                     Uri outputUri=exportPhotoToStorage(wallpaperIndex, canSetWallpaper);
+                    if (outputUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // Look up the exported file in the MediaStore, or register it there
 
@@ -726,6 +737,9 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     // The MediaStore content URI replaces the file URI; nothing is launched if
@@ -764,7 +778,11 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                                         // Set the input stream as the wallpaper
                                         AssetManager assets = getResources().getAssets();
                                         InputStream istr = assets.open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(istr);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(istr);
+                                        } finally {
+                                            istr.close();
+                                        }
                                         getString(R.string.Gallery175365_activity_title);
                                     }
                                 } catch (IOException ioe) {

@@ -131,6 +131,7 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
      * Saves the given photo to the external Pictures directory.
      * The saved file keeps the photo's original extension and gets a
      * sequence number if a file with the same name already exists.
+     * Returns null when the copy fails; a partial copy is deleted.
      * @param photoIndex The photo index
      * @param isWallpaper Whether the intended action for this photo is
      * to set it as wallpaper
@@ -179,7 +180,7 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
         }
 
         // If the directory cannot be created, the copy below fails with an IOException that is
-        // only logged.
+        // logged, and null is returned.
         if (!directory.exists()) {
             directory.mkdirs();
         }
@@ -206,10 +207,10 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                outFile.delete();
+                uri = null;
             }
         }
-        // The uri is returned even when the copy failed, so callers must check that the file
-        // exists before relying on it.
         return uri;
     }
 
@@ -382,7 +383,11 @@ return "file://" + outPath + File.separator + filename;
                 try {
                     wallpaperPending = true;
                     in = getResources().getAssets().open(photoFilepath);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     String actionLabel = getString(R.string.Gallery175365_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -400,6 +405,10 @@ return "file://" + outPath + File.separator + filename;
         // wallpaperEnabled is always true here because of the check above, so the copy is saved
         // under the "wallpaper" base name.
         Uri uri = saveToPictures(photoIndex, wallpaperEnabled);
+        if (uri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Look up the saved image in the media store, adding it if needed,
         // and offer it to apps that can use it as wallpaper.
@@ -423,6 +432,9 @@ return "file://" + outPath + File.separator + filename;
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
                 pictureUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (pictureUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -455,7 +467,11 @@ return "file://" + outPath + File.separator + filename;
                         try {
                             wallpaperPending = true;
                             in = getResources().getAssets().open(photoFilepath);
-                            WallpaperManager.getInstance(this).setStream(in);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(in);
+                            } finally {
+                                in.close();
+                            }
                             String actionLabel2 = getString(R.string.Gallery175365_activity_title);
                         } catch (IOException e) {
                             wallpaperPending = false;

@@ -59,25 +59,38 @@ public class DashboardTest {
         assertEquals(Gallery175365.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The worked example in ColumnGridLayoutManager: view 1600 px, display 1200 px, 3 asked, 4 given. */
+    /**
+     * The worked example in ColumnGridLayoutManager: view 1600 px, display 1200 px, 3 asked, 4 given,
+     * and still 4 after the view is detached and attached again.
+     */
     @Test
     @Config(qualifiers = "w1200dp-h800dp-large-mdpi")
     public void largeScreenFitsColumnsToTheViewWidth() {
-        assertEquals(4, spanCountAtWidth(1600));
+        RecyclerView recycler = gridAtWidth(1600);
+        assertEquals(4, spanCount(recycler));
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler, new ViewGroup.LayoutParams(1600, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, spanCount(recycler));
     }
 
     @Test
     @Config(qualifiers = "w1200dp-h800dp-normal-mdpi")
     public void otherScreensKeepTheAskedCount() {
-        assertEquals(3, spanCountAtWidth(1600));
+        assertEquals(3, spanCount(gridAtWidth(1600)));
     }
 
-    private static int spanCountAtWidth(int width) {
+    private static RecyclerView gridAtWidth(int width) {
         Activity activity = Robolectric.setupActivity(Activity.class);
         RecyclerView recycler = new RecyclerView(activity);
         recycler.setLayoutManager(new ColumnGridLayoutManager(activity, 3));
         activity.setContentView(recycler, new ViewGroup.LayoutParams(width, 400));
         shadowOf(Looper.getMainLooper()).idle();
+        return recycler;
+    }
+
+    private static int spanCount(RecyclerView recycler) {
         return ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount();
     }
 }

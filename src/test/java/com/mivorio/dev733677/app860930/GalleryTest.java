@@ -250,6 +250,10 @@ public class GalleryTest {
             public int getInt(int column) {
                 return 42;
             }
+
+            @Override
+            public void close() {
+            }
         });
         Gallery175365_Content viewer = viewerAt(0);
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
