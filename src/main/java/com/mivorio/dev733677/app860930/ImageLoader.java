@@ -40,7 +40,7 @@ public final class ImageLoader {
         if (image != null) {
             return image;
         }
-        Glide.with(context).load(Uri.parse("file:///android_asset/" + assetPath)).asBitmap()
+        Glide.with(context).load(Uri.parse(UriUtils.ASSET_PREFIX + assetPath)).asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
