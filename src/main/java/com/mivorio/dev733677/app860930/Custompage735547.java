@@ -1,9 +1,11 @@
 package com.mivorio.dev733677.app860930;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -24,7 +26,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -58,7 +59,7 @@ public class Custompage735547 extends MivorioActivity {
             // The final false means the decision is never remembered by the WebView, so each new
             // prompt comes back here.
             if (Custompage735547.this.locationEnabled) {
-                if (ContextCompat.checkSelfPermission(Custompage735547.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Custompage735547.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(Custompage735547.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Custompage735547.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                     return;
                 }
@@ -66,19 +67,18 @@ public class Custompage735547 extends MivorioActivity {
                 // match the check there.
                 Custompage735547.this.geoCallback = callback;
                 Custompage735547.this.geoOrigin = origin;
-                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(Custompage735547.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Custompage735547.this, "android.permission.ACCESS_COARSE_LOCATION");
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(Custompage735547.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Custompage735547.this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (showRationale) {
                     String message = Custompage735547.this.getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int which) {
-                            // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
                             // Declining denies the origin at once.
                             switch (which) {
-                                case -2:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Custompage735547.this.geoCallback.invoke(Custompage735547.this.geoOrigin, false, false);
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Custompage735547.this, Custompage735547.PERMISSIONS, 1);
                                     return;
                                 default:
@@ -176,34 +176,29 @@ public class Custompage735547 extends MivorioActivity {
             String url = uri.toString();
             if (UriUtils.isAppLink(uri)) {
                 if (!ActivityIntentHelper.openAppLink(Custompage735547.this, uri)) {
-                    Toast.makeText(Custompage735547.this.getApplicationContext(), Custompage735547.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), 0).show();
+                    Toast.makeText(Custompage735547.this.getApplicationContext(), Custompage735547.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
                 // DIAL only opens the dialer with the number filled in. It places no call and
                 // needs no call permission.
-                String action = "android.intent.action.DIAL";
-                startIntentOrToast(action, IntentUtils.encodeUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                startIntentOrToast(Intent.ACTION_DIAL, IntentUtils.encodeUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Custompage735547.this.externalHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 openExternalUri(IntentUtils.encodeUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                String action = "android.intent.action.VIEW";
-                startIntentOrToast(action, IntentUtils.encodeUri(uri, 5418), R.string.no_email_clients_configured);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentUtils.encodeUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                String action = "android.intent.action.VIEW";
-                startIntentOrToast(action, IntentUtils.encodeUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentUtils.encodeUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                String action = "android.intent.action.VIEW";
-                startIntentOrToast(action, IntentUtils.encodeUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentUtils.encodeUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                String action = "android.intent.action.VIEW";
-                startIntentOrToast(action, IntentUtils.encodeUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentUtils.encodeUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Custompage735547.this.externalHandling) {
                 // Any failure still returns true, so a URL that could not be opened externally is
@@ -222,22 +217,22 @@ public class Custompage735547 extends MivorioActivity {
                     try {
                         ActivityIntentHelper.openUrl(view.getContext(), externalUrl);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(Custompage735547.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Custompage735547.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = externalUrl;
                     return true;
                 } catch (Exception e) {
                     // The toast names the most specific URI known at the point of failure.
                     if (UriUtils.shouldLoadInWebView(uri)) {
-                        Toast.makeText(Custompage735547.this.getApplicationContext(), Custompage735547.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))}), 0).show();
+                        Toast.makeText(Custompage735547.this.getApplicationContext(), Custompage735547.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                         this.lastUrl = url;
                         return true;
                     } else if (externalUri != null) {
-                        Toast.makeText(Custompage735547.this.getApplicationContext(), Custompage735547.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(externalUri)}), 0).show();
+                        Toast.makeText(Custompage735547.this.getApplicationContext(), Custompage735547.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = externalUrl;
                         return true;
                     } else {
-                        Toast.makeText(Custompage735547.this.getApplicationContext(), Custompage735547.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), 0).show();
+                        Toast.makeText(Custompage735547.this.getApplicationContext(), Custompage735547.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = url;
                         return true;
                     }
@@ -278,7 +273,7 @@ public class Custompage735547 extends MivorioActivity {
                 return true;
             } catch (Exception e) {
                 if (messageResId != 0) {
-                    Toast.makeText(Custompage735547.this.getApplicationContext(), messageResId, 0).show();
+                    Toast.makeText(Custompage735547.this.getApplicationContext(), messageResId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -290,7 +285,7 @@ public class Custompage735547 extends MivorioActivity {
                 Custompage735547.this.startActivity(ActivityIntentHelper.buildSmsIntent(uri, scheme));
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Custompage735547.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Custompage735547.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -302,7 +297,7 @@ public class Custompage735547 extends MivorioActivity {
     private void callWebViewMethod(String methodName) {
         if (this.webView != null) {
             try {
-                WebView.class.getMethod(methodName, new Class[0]).invoke(this.webView, new Object[0]);
+                WebView.class.getMethod(methodName).invoke(this.webView);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             }
         }
@@ -336,7 +331,7 @@ public class Custompage735547 extends MivorioActivity {
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
     }
 
     @Override
@@ -353,9 +348,8 @@ public class Custompage735547 extends MivorioActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Back walks the WebView history first and leaves only when
-        // that history is empty.
-        if (keyCode != 4 || !this.webView.canGoBack()) {
+        // Back walks the WebView history first and leaves only when that history is empty.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         this.webView.goBack();
@@ -414,7 +408,7 @@ public class Custompage735547 extends MivorioActivity {
         }
     }
 
-    private static String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -428,7 +422,7 @@ public class Custompage735547 extends MivorioActivity {
         // Must come before any CookieSyncManager.getInstance() call, including those in onResume,
         // onPause and page callbacks.
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new ChromeClient());
         // Geolocation is switched on only when locationEnabled. The prompt handler checks the same
         // flag.
@@ -443,14 +437,8 @@ public class Custompage735547 extends MivorioActivity {
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            WebSettings settings = this.webView.getSettings();
-            if (Build.VERSION.SDK_INT >= 21) {
-                // 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE.
-                settings.setMixedContentMode(2);
-            }
-            if (Build.VERSION.SDK_INT >= 21) {
-                CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
-            }
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
         if (Build.VERSION.SDK_INT > 7) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -466,7 +454,7 @@ public class Custompage735547 extends MivorioActivity {
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 // Offers the download to an app for its MIME type. If none exists, the URL is
                 // opened through openUrl instead.
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimeType);
                 try {
                     Custompage735547.this.startActivity(intent);
@@ -488,7 +476,7 @@ public class Custompage735547 extends MivorioActivity {
         } else {
             this.webView.loadUrl(getString(R.string.Custompage735547_webview_content));
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
     }
 
     @Override
@@ -502,7 +490,7 @@ public class Custompage735547 extends MivorioActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1 && this.geoCallback != null && this.geoOrigin != null) {
             boolean granted = false;
-            // Grants only when every result is 0 (PERMISSION_GRANTED). An empty array, as after an
+            // Grants only when every result is PERMISSION_GRANTED. An empty array, as after an
             // interrupted request, counts as a denial.
             if (grantResults.length > 0) {
                 int length = grantResults.length;
@@ -511,7 +499,7 @@ public class Custompage735547 extends MivorioActivity {
                     if (index >= length) {
                         granted = true;
                         break;
-                    } else if (grantResults[index] != 0) {
+                    } else if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         break;
                     } else {
                         index++;
