@@ -141,7 +141,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdHelper.loadAd(this,(LinearLayout)findViewById(R.id.contentAdLayout),AdPosition.Slot.CONTENT);
+        AdHelper.loadAd(this,findViewById(R.id.contentAdLayout),AdPosition.Slot.CONTENT);
     }
 
     /**
@@ -262,7 +262,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
 
         setActivityTitle(R.string.Gallery175365_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -307,16 +307,13 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
     }
 
     @Override
-    @SuppressWarnings("UnnecessaryLocalVariable")
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result=super.onCreateOptionsMenu(menu);
-
-        return(result);
+        return(super.onCreateOptionsMenu(menu));
     }
 
     @Override
@@ -492,8 +489,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
             // attaches it.
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry,viewGroup,false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, thumbSize, clickListener);
-            return vh;
+            return new PhotoViewHolder(v, thumbSize, clickListener);
         }
     }
 
@@ -633,7 +629,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
             int len;
             // read returns -1 at end of stream; only the len bytes actually read are written.
             while ((len = in.read(buf)) != -1) {
-                outputStream.write(buf, 0, (int) len);
+                outputStream.write(buf, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -694,7 +690,6 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             istr.close();
                         }
-                        getString(R.string.Gallery175365_activity_title);
                     } catch (IOException e) {
                         // Cleared on failure so an unrelated later change does not show the
                         // success toast.
@@ -758,9 +753,6 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                         // Needed when the chooser is started outside an existing task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getString(R.string.Gallery175365_activity_title);
-
-
                         try {
                             startActivity(chooserIntent);
 
@@ -783,7 +775,6 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
                                         } finally {
                                             istr.close();
                                         }
-                                        getString(R.string.Gallery175365_activity_title);
                                     }
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;

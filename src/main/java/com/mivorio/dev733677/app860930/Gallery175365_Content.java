@@ -32,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -88,7 +87,7 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsShown = captionsEnabled;
 
-    private ImageLoader fragmentCache = null;
+    private ImageLoader imageLoader = null;
 
 
 	@Override
@@ -203,7 +202,7 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
                 // throws an IOException here.
                 copyAssetToFile(getResources().getAssets().openFd(photoFilepath), outFile);
                 // Ask the media scanner to index the saved file.
-                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -230,9 +229,9 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
             filename = baseName + ++sequence + extension;
             testFile = new File(outPath, filename);
         }
-// Callers turn this back into a File via Uri.parse(...).getPath(), so outPath must be an absolute
-// path for it to round-trip.
-return "file://" + outPath + File.separator + filename;
+        // Callers turn this back into a File via Uri.parse(...).getPath(), so outPath must be an absolute
+        // path for it to round-trip.
+        return "file://" + outPath + File.separator + filename;
     }
 
 
@@ -300,18 +299,16 @@ return "file://" + outPath + File.separator + filename;
     private Intent createShareIntent(int photoIndex) {
         Intent sendIntent = null;
         if (shareEnabled) {
-            if (shareEnabled) {
-                sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("image/jpeg");
+            sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("image/jpeg");
 
-                String photoFilepath = getPhotoPath(photoIndex);
-                if (photoFilepath != "") {
-                    Uri uri = Uri.parse("content://com.mivorio.dev733677.app860930.provider.FileAssetProvider/" + photoFilepath);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    }
-                else {
-                    sendIntent = null;
-                }
+            String photoFilepath = getPhotoPath(photoIndex);
+            if (photoFilepath != "") {
+                Uri uri = Uri.parse("content://com.mivorio.dev733677.app860930.provider.FileAssetProvider/" + photoFilepath);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            }
+            else {
+                sendIntent = null;
             }
         }
         if (sendIntent != null) {
@@ -388,7 +385,6 @@ return "file://" + outPath + File.separator + filename;
                     } finally {
                         in.close();
                     }
-                    String actionLabel = getString(R.string.Gallery175365_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -447,7 +443,6 @@ return "file://" + outPath + File.separator + filename;
 
                 boolean startedUsingCustomAction = false;
 
-                String actionLabel = getString(R.string.Gallery175365_activity_title);
                 try {
                     startActivity(chooserIntent);
                     startedUsingCustomAction = true;
@@ -472,7 +467,6 @@ return "file://" + outPath + File.separator + filename;
                             } finally {
                                 in.close();
                             }
-                            String actionLabel2 = getString(R.string.Gallery175365_activity_title);
                         } catch (IOException e) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -575,7 +569,8 @@ return "file://" + outPath + File.separator + filename;
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);    }
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
+    }
 
     @Override
     public void onBackPressed() {
@@ -623,7 +618,7 @@ return "file://" + outPath + File.separator + filename;
             captionsShown = captionsEnabled;
         }
 
-        fragmentCache = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy. Unregistering a receiver that was
@@ -632,7 +627,7 @@ return "file://" + outPath + File.separator + filename;
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         int marginDip = 16;
         // Converts 16 dp into the pixel gap between pages, e.g. 32 px at density 2.0.
         int marginPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDip, getResources().getDisplayMetrics());
@@ -656,7 +651,7 @@ return "file://" + outPath + File.separator + filename;
             }
         }
 
-        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdPosition.Slot.CONTENT);
     }
 
     @Override
@@ -688,18 +683,12 @@ return "file://" + outPath + File.separator + filename;
         }
 
         if (shareEnabled) {
-            {
-                // Share is added in code, and its id must stay R.id.share for
-                // onOptionsItemSelected to handle it.
-                MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                    if (item != null) {
-                        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                        item.setIcon(R.drawable.ic_share_black_24dp);
-                    }
-                }
+            // Share is added in code, and its id must stay R.id.share for
+            // onOptionsItemSelected to handle it.
+            MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
+            if (item != null) {
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -838,7 +827,7 @@ return "file://" + outPath + File.separator + filename;
                                                  photoTitles[position],
                                                  photoCaptions[position],
                                                  captionsShown,
-                                                 fragmentCache);
+                                                 imageLoader);
                 }
             }
             return null;
