@@ -67,14 +67,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         Context context = recyclerView.getContext();
         if (ScreenUtils.isLargeScreen(context)) {
             int width = recyclerView.getWidth();
-            int dipX = ScreenUtils.getDisplayWidth(context) / requestedSpanCount;
+            int targetWidth = ScreenUtils.getDisplayWidth(context) / requestedSpanCount;
             int smallestDiff = Integer.MAX_VALUE;
             int bestSpanCount = requestedSpanCount;
             int lastDiff = Integer.MAX_VALUE;
             for (int i = 0; i < 9; i++) {
                 int test = requestedSpanCount + i;
-                int colWidth = (width / test) / 1;
-                int dif = Math.abs(colWidth - dipX);
+                int colWidth = width / test;
+                int dif = Math.abs(colWidth - targetWidth);
                 if (dif < smallestDiff) {
                     smallestDiff = dif;
                     bestSpanCount = test;
@@ -87,7 +87,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return bestSpanCount;
         }
-        recyclerView.getWidth();
         return requestedSpanCount;
     }
 

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses decide on ads and whether the action bar is hidden.
@@ -49,7 +48,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             this.currentIndex = i;
         }
         if (showsAds()) {
-            AdHelper.loadDashboardAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdHelper.loadDashboardAd(this, findViewById(R.id.contentAdLayout));
         }
         AdHelper.updateAds();
     }
@@ -65,14 +64,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so share always appears in the action bar.
-        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        // Share always appears in the action bar.
+        MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
-            shareItem.setShowAsAction(2);
-            if (shareItem != null) {
-                shareItem.setShowAsAction(2);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -82,10 +78,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // Share is handled first, then the app menu, and only then the default handling.
         if (menuItem.getItemId() != R.id.share) {
             if (!AppMenuHelper.handleMenuItem(this, menuItem)) {
-                if (super.onOptionsItemSelected(menuItem)) {
-                    return true;
-                }
-                return false;
+                return super.onOptionsItemSelected(menuItem);
             }
         } else {
             startActivity(ActivityIntentHelper.createShareIntent(this));
