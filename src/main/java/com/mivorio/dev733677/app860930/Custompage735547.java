@@ -35,7 +35,7 @@ import java.lang.reflect.InvocationTargetException;
  * apps and handles geolocation permission prompts.
  */
 public class Custompage735547 extends MivorioActivity {
-    private static MivorioActivity.ActivityHelper fallbackHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     MenuItem refreshItem;
     WebView webView;
     int navigationId = -1;
@@ -320,7 +320,7 @@ public class Custompage735547 extends MivorioActivity {
 
     @Override
     protected final boolean shouldShowInterstitial() {
-        return fallbackHelper.shouldShow(this, "none");
+        return activityHelper.shouldShow(this, "none");
     }
 
     @Override

@@ -66,7 +66,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
      * change from any other.
      */
     private boolean wallpaperPending=false;
-    private static MivorioActivity.ActivityHelper helper=new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ActivityHelper activityHelper=new MivorioActivity.ActivityHelper();
 
     // Observe changes to the wallpaper
     private final BroadcastReceiver wallpaperReceiver=new WallpaperReceiver();
@@ -130,7 +130,7 @@ public class Gallery175365 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final boolean shouldShowInterstitial() {
-        return helper.shouldShow(this,"none");
+        return activityHelper.shouldShow(this,"none");
     }
 
     @Override

@@ -60,7 +60,7 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
 
-    private static MivorioActivity.ActivityHelper actionHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
     private int storagePermissionRequestCode;
 
@@ -348,7 +348,7 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean shouldShowInterstitial() {
-        return actionHelper.shouldShow(this, "none");
+        return activityHelper.shouldShow(this, "none");
     }
     @Override
     protected final void setContentLayout() {
