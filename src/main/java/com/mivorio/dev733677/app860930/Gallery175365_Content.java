@@ -401,10 +401,6 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
         // wallpaperEnabled is always true here because of the check above, so the copy is saved
         // under the "wallpaper" base name.
         Uri uri = saveToPictures(photoIndex, wallpaperEnabled);
-        if (uri == null) {
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-            return;
-        }
 
         // Look up the saved image in the media store, adding it if needed,
         // and offer it to apps that can use it as wallpaper.
@@ -476,6 +472,9 @@ public class Gallery175365_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             }
+        }
+        else {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
     }
 
