@@ -465,7 +465,7 @@ public class Custompage735547 extends MivorioActivity {
         });
         Intent intent = getIntent();
         if (intent != null) {
-            page = intent.getStringExtra("com.mivorio.dev733677.app860930.NAVIGATION_PAGE");
+            page = intent.getStringExtra(ActivityIntentHelper.EXTRA_NAVIGATION_PAGE);
         } else {
             page = "";
         }
